@@ -1,0 +1,134 @@
+package com.baidu.bpit.beeplib.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Toast;
+
+import com.baidu.bpit.beepjni.IBeepManagerCallback;
+import com.baidu.bpit.beepjni.beep;
+import com.baidu.bpit.beeplib.R;
+import com.baidu.bpit.beeplib.data.UserProfile;
+import com.baidu.bpit.beeplib.inneruse.BeepInnerManager;
+import com.baidu.bpit.beeplib.inneruse.Logger;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Unregistration: the user verifies the existing pattern, then an unregister request goes to the
+ * native manager.
+ */
+public class UnRegActivity extends BaseVerifyActivity {
+    private UnRegCallback beepCallback;
+    private UserProfile beepConfig;
+    @Override
+    protected void onPatternStarted() {
+        showMainContent(getString(R.string.draw_old_ges));
+    }
+
+
+    /**
+     * The toast appears only on success, so the unregfail string is never shown from here. A
+     * failure still reports to the listener and returns RESULT_CANCELED.
+     */
+    private void finishUnreg(boolean ok) {
+        BeepInnerManager.getInstance().getListener(listenerId).onResult(ok, null);
+        if (ok) {
+            Toast.makeText(getActivity(),
+                    ok ? R.string.unregok : R.string.unregfail,
+                    Toast.LENGTH_SHORT).show();
+        }
+        setResult(ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+        finish();
+    }
+
+    @Override
+    protected void onVerifySuccess(String pattern) {
+        beep.getBeepManager().unRegBeepServer(beepConfig.toNativeUserInfo(), beepCallback);
+        showProgressDialog(R.string.unreging);
+
+}
+
+    @Override
+    protected void onForgetGesture() {
+        BeepInnerManager.getInstance().getListener(listenerId).onResult(false, null);
+        // "Forget pattern" reports failure first, then starts the external verification flow with
+        // code 301.
+        BeepInnerManager.getInstance().getAbility().startEIDVerify(301);
+        finish();
+    }
+
+    @Override
+    protected IBeepManagerCallback getBeepCallback() {
+        return beepCallback;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        beepConfig = BeepInnerManager.getInstance().getUserInfo();
+        beepCallback = new UnRegCallback(this);
+        // Released to the native side like the registration callback; UnRegCallback.onResult takes
+        // ownership back.
+        beepCallback.swigReleaseOwnership();
+        showMainContent(getString(R.string.draw_old_ges));
+        titleMiddle.setText(R.string.unreg_ges);
+        titleLeftImage.setVisibility(View.VISIBLE);
+        titleLeftImage.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishUnreg(false);
+            }
+        });
+        showBottomText(getString(R.string.forget_ges));
+        bottomText.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                onForgetGesture();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishUnreg(false);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A relaunch of this screen through a new intent clears the current user.
+        BeepInnerManager.getInstance().clearCurrentUser();
+    }
+
+    private static class UnRegCallback extends IBeepManagerCallback {
+        WeakReference<UnRegActivity> activityRef;
+        public UnRegCallback(UnRegActivity activity) {
+            activityRef = new WeakReference<UnRegActivity>(activity);
+        }
+
+        @Override
+        public void onResult(final int errcode, final String desc) {
+            Logger.logDebug("ResultCallback", "errcode" + errcode + " desc" + desc);
+            if (activityRef.get() != null) {
+                activityRef.get().runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        activityRef.get().dismissProgressDialog();
+                        // Any code that handleBaseResult does not consume is treated as success
+                        // here, not only errcode 0.
+                        if (!activityRef.get().handleBaseResult(errcode,desc)) {
+                            activityRef.get().finishUnreg(true);
+                        }
+                    }
+                });
+            }
+            swigTakeOwnership();
+        }
+
+    }
+}
