@@ -18,7 +18,7 @@ import com.baidu.bpit.beepjni.IBeepManagerCallback;
 import com.baidu.bpit.beepjni.StringMap;
 import com.baidu.bpit.beepjni.beep;
 import com.baidu.bpit.beeplib.BeepListener;
-import com.baidu.bpit.beeplib.BeepResultCallback;
+import com.baidu.bpit.beeplib.AuthCallback;
 import com.baidu.bpit.beeplib.GestureNotFoundException;
 import com.baidu.bpit.beeplib.IBPBaseAbility;
 import com.baidu.bpit.beeplib.IBPManager;
@@ -60,12 +60,12 @@ public class BeepInnerManager implements IBPManager{
     private SecurityConfig pulledConfig;
     public  static boolean wiped = false;// 是否已经被擦除
 
-    private BeepResultCallback callback;//返回给app的
+    private AuthCallback callback;//返回给app的
 
     public int riskTypeOne = 1411;
     public int riskTypeTwo = 1412;
 
-    public void setCallback(BeepResultCallback back) {
+    public void setCallback(AuthCallback back) {
         callback = back;
     }
 
@@ -162,7 +162,7 @@ public class BeepInnerManager implements IBPManager{
             abilityInterface.log(formatLog("init"));
         }
         initialized=true;
-        serverUrl ="https://auth.example/secure/sdk";
+        serverUrl = getBeepConfig().getPushSDKURL();
         // Config is only pulled when a user is already logged in; otherwise getConfig falls back
         // to cached or default values.
         if(!TextUtils.isEmpty(abilityInterface.getCurrentUsername())) {

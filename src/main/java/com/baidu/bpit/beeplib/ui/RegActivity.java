@@ -244,7 +244,7 @@ public class RegActivity extends BasePatternActivity {
         if (gestureStep == GestureStep.DRAW_FIRST) {
             // A first pattern shorter than the configured minimum is rejected, and the step stays
             // at DRAW_FIRST.
-            if (pattern.length() < BeepInnerManager.getInstance().getConfig().minPatternLength ) {
+            if (pattern.length() < BeepInnerManager.getInstance().getConfig().gestMiniNum ) {
                 patternLockView.setViewMode(2);
                 showErrorMessage(getString(R.string.ges_dot_less4));
             } else {

@@ -136,7 +136,7 @@ public class VerifyActivity extends BaseVerifyActivity implements AuthCallback {
             if (authType == 9091) {
                 long timeElapsed = System.currentTimeMillis() - startTime;
                 if (timeElapsed > this.timeoutMillis) {
-                    showDialog(R.string.idle_too_long, -1, null, R.string.confirm, new OnClickListener() {
+                    showDialogById(R.string.idle_too_long, -1, null, R.string.confirm, new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -231,7 +231,7 @@ public class VerifyActivity extends BaseVerifyActivity implements AuthCallback {
         if (authType == 9090) {
             this.timeoutMillis = Integer.MAX_VALUE;
         } else {
-            this.timeoutMillis = BeepInnerManager.getInstance().getConfig().getTimeoutMillis();
+            this.timeoutMillis = BeepInnerManager.getInstance().getConfig().getAuthExpireMillis();
             thirdName = getIntent().getStringExtra("ThirdName");
             authId = getIntent().getStringExtra("authId");
             startTime =  getIntent().getLongExtra("requestTime", System.currentTimeMillis());
