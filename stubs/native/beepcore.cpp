@@ -1,6 +1,6 @@
 // Stand-in for the closed native beep core (libbeepcore-jni.so); this is NOT the real core.
 // Built by the Maven build with g++ for this machine. It implements only the natives of
-// com.baidu.bpit.beepjni.beepJNI that the plug-in reaches, following notes/CONTRACT.md:
+// com.baidu.bpit.beepjni.beepJNI that the plug-in reaches, following the contract in README.md:
 // plain structs behind jlong pointers, upcalls through beepJNI's static SwigDirector_* methods,
 // a small SHA-256, keys and URL kept encrypted under the gesture (SHA-256 keystream XOR + tag),
 // and JSON request bodies handed to the Java HttpRequest callback.

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the authentication server (not the real one): a small in-memory HTTP server that the
  * tests and the README example start on 127.0.0.1. Paths, bodies and reply codes follow
- * notes/CONTRACT.md; every reply is HTTP 200 {"code":..,"msg":"..","data":"<string>"}, or HTTP 500
+ * README.md; every reply is HTTP 200 {"code":..,"msg":"..","data":"<string>"}, or HTTP 500
  * when the server fails or was switched to broken.
  */
 package beepserver;

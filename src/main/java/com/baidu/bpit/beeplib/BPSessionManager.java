@@ -102,7 +102,7 @@ public class BPSessionManager implements IBPManager {
     public boolean init(Context context, boolean _debug, IBPBaseAbility pAbility) {
         // Must run before the verify methods, since it hands the inner manager the context and the
         // host ability object.
-        return BeepInnerManager.getInstance().init(context, _debug, pAbility);
+        return BeepInnerManager.getInstance().init(context, !_debug, pAbility);
     }
 
     /**
