@@ -64,6 +64,9 @@ public class PluginHost implements InvokeListener {
         answers.put("clientType", "android");
         answers.put("networkType", "wifi");
         answers.put("appStatus", "foreground");
+        answers.put("mac", "02:00:00:00:00:01");
+        answers.put("imei", "000000000000001");
+        answers.put("cuid", "cuid-1");
     }
 
     /** Starts the server stand-in and points the plug-in's native core at it. */
