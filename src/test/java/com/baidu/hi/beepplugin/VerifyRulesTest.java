@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.widget.TextView;
 
 import com.baidu.bpit.beeplib.R;
 import com.baidu.bpit.beeplib.ui.RegActivity;
+import com.baidu.bpit.beeplib.ui.ResetGesSuccessActivity;
 import com.baidu.bpit.beeplib.ui.VerifyActivity;
 
 import java.io.OutputStream;
@@ -51,6 +51,19 @@ public class VerifyRulesTest extends PluginTestBase {
         reg.findViewById(R.id.title_right).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.dialog_left_bt).performClick();
         assertEquals("400 \"false\"", answer.toString());
+    }
+
+    @Test
+    public void registrationFromAPushEndsOnTheSuccessScreen() throws Exception {
+        init(null);
+        PluginHost.Answer answer = host.call("afterEIDAuthSuccess", "{\"fromType\":126,\"beepUrl\":\"" + URL + "\"}");
+        Activity reg = host.open(RegActivity.class);
+        PluginHost.draw(reg, PATTERN);
+        PluginHost.draw(reg, PATTERN);
+        assertEquals("200 \"true\"", answer.toString());
+        Activity success = host.open(ResetGesSuccessActivity.class);
+        assertEquals(host.app.getString(R.string.ges_set_success),
+                ((TextView) success.findViewById(R.id.rereg_txt)).getText().toString());
     }
 
     @Test
