@@ -41,8 +41,8 @@ public class PluginJobsTest extends PluginTestBase {
         assertEquals(5, com.baidu.bpit.beeplib.inneruse.BeepInnerManager.getInstance().getConfig().gestMiniNum);
         assertTrue(host.app.getSharedPreferences(".beep.pulledconfig", Context.MODE_PRIVATE)
                 .getString("configJson", "").contains("\"gestMiniNum\":5"));
-        PluginHost.await("the log upload", () -> server.bodies("/log").size() > 0);
-        assertTrue(new JSONObject(server.bodies("/log").get(0)).getString("log").contains("beep init result:true"));
+        PluginHost.await("the log upload", () -> server.bodies("/log").stream()
+                .anyMatch(body -> body.contains("beep init result:true")));
     }
 
     @Test
@@ -118,11 +118,16 @@ public class PluginJobsTest extends PluginTestBase {
         PluginHost.draw(modify, "3678");
         assertEquals("200 \"true\"", answer.toString());
 
+        String authId = server.queueAuthRequest(PluginHost.USER, PluginHost.DEVICE, "Mail", "login");
+        PluginHost.Answer verify = host.call("verifyBeepServer", authParams(authId, System.currentTimeMillis()));
+        Activity screen = host.open(VerifyActivity.class);
+        PluginHost.draw(screen, PATTERN);
+        assertNull(verify.code);
+        PluginHost.draw(screen, "3678");
+        assertEquals("200 \"true\"", verify.toString());
+
         PluginHost.Answer url = host.call("verifyBeepUrl", null);
-        Activity verify = host.open(VerifyActivity.class);
-        PluginHost.draw(verify, PATTERN);
-        assertNull(url.code);
-        PluginHost.draw(verify, "3678");
+        PluginHost.draw(host.open(VerifyActivity.class), "3678");
         assertEquals("200 \"" + URL + "\"", url.toString());
     }
 
