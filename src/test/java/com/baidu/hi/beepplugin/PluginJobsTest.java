@@ -58,10 +58,7 @@ public class PluginJobsTest extends PluginTestBase {
     public void j4GestureExistsOnlyAfterRegistration() throws Exception {
         init(null);
         assertEquals("404 \"false\"", host.call("gestureExist", null).toString());
-        host.call("afterEIDAuthSuccess", "{\"fromType\":127,\"beepUrl\":\"" + URL + "\"}");
-        Activity reg = host.open(com.baidu.bpit.beeplib.ui.RegActivity.class);
-        PluginHost.draw(reg, PATTERN);
-        PluginHost.draw(reg, PATTERN);
+        register();
         assertEquals("200 \"true\"", host.call("gestureExist", null).toString());
     }
 
