@@ -83,9 +83,11 @@ public class BeepSdkManager implements IBeepManager {
         // analysisPush never returns null, so the null test on beepInfo cannot fire; the summary
         // and title checks are the real guard.
         BeepInfo beepInfo = analysisPush(params);
-        // If authId or thirdName is missing or the JSON is malformed, this returns without ever
-        // invoking resultCallback, so the caller gets no reply.
+        // If authId or thirdName is missing or the JSON is malformed, the caller gets 400.
         if (beepInfo == null || beepInfo.getSummary() == null || beepInfo.getTitle() == null) {
+            if (resultCallback != null) {
+                resultCallback.onResult(FAILED_CODE, "false");
+            }
             return;
         }
         try {
@@ -369,12 +371,12 @@ public class BeepSdkManager implements IBeepManager {
         return beep;
     }
 
-    /**
-     * resultCallback is never called here, so callers get no completion signal.
-     */
     @Override
     public void wipeBeepData(Context context, InvokeCallback resultCallback) {
         BPSessionManager.instance().wipeBeepData();
+        if (resultCallback != null) {
+            resultCallback.onResult(SUCCESS_CODE, "true");
+        }
     }
 
     @Override
@@ -419,10 +421,13 @@ public class BeepSdkManager implements IBeepManager {
 
     @Override
     public void verifyBeepServerWithQrCode(Context context, String params, final InvokeCallback resultCallback) {
-        // This uses the same parsing and the same silent return on missing fields as
+        // This uses the same parsing and the same 400 answer on missing fields as
         // verifyBeepServer.
         BeepInfo beepInfo = analysisPush(params);
         if (beepInfo == null || beepInfo.getSummary() == null || beepInfo.getTitle() == null) {
+            if (resultCallback != null) {
+                resultCallback.onResult(FAILED_CODE, "false");
+            }
             return;
         }
         try {

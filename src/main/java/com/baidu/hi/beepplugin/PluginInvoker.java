@@ -34,6 +34,7 @@ public class PluginInvoker implements IPluginInvoker {
     private static final String ON_APP_DIALOG_CLOSED = "onAppDialogClosed";
     private static final String PARAM = "param";
     private static final String VERITY_BEEP_SERVER_QR = "verifyBeepServerWithQrCode";
+    private static final int FAILED_CODE = 400;
 
     @Override
     public Set<String> getMethodList() {
@@ -62,8 +63,8 @@ public class PluginInvoker implements IPluginInvoker {
             Configuration configuration = application.getApplicationProxy().getResources().getConfiguration();
             context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
         }
-        // The log records the raw param, which may contain the JSON sent to the verify calls.
-        Log.d(TAG, "--method--" + method + "     --param--" + param + "      --packageName---" + context.getPackageName());
+        // The param is left out of the log, since the verify calls carry authentication data in it.
+        Log.d(TAG, "--method--" + method + "      --packageName---" + context.getPackageName());
         IBeepManager iBeepManager = BeepSdkManager.getManager();
         InvokeListener listener = null;
         switch (method) {
@@ -98,15 +99,18 @@ public class PluginInvoker implements IPluginInvoker {
                 break;
             case VERIFY_THIRD_APP:
                 try {
-                    // Malformed JSON is printed and dropped, so callback is never invoked. The key
-                    // "verifyThirdApp" maps to verifyLocalThirdApp, and a missing title becomes an
-                    // empty string while a missing param becomes null.
+                    // Malformed JSON is printed and answered with 400. The key "verifyThirdApp"
+                    // maps to verifyLocalThirdApp, and a missing title becomes an empty string
+                    // while a missing param becomes null.
                     JSONObject jsonObject = new JSONObject(param);
                     String title = jsonObject.has(TITLE) ? jsonObject.getString(TITLE) : "";
                     String content = jsonObject.has(PARAM) ? jsonObject.getString(PARAM) : null;
                     iBeepManager.verifyLocalThirdApp(context, title, content, callback);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onResult(FAILED_CODE, null);
+                    }
                 }
                 break;
             case VERITY_BEEP_SERVER_QR:

@@ -21,6 +21,7 @@ import java.util.HashSet;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test per job of the plug-in, each through PluginInvoker as the host calls it. */
@@ -72,6 +73,10 @@ public class PluginJobsTest extends PluginTestBase {
         PluginHost.draw(host.open(VerifyActivity.class), PATTERN);
         assertEquals("200 \"true\"", answer.toString());
         assertEquals(1, server.signCount(PluginHost.USER, PluginHost.DEVICE));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PluginInvoker")) {
+            assertFalse(item.msg, item.msg.contains(authId));
+        }
+        assertEquals("400 \"false\"", host.call("verifyBeepServer", "{\"thirdName\":\"Mail\"}").toString());
     }
 
     @Test
@@ -85,6 +90,7 @@ public class PluginJobsTest extends PluginTestBase {
         assertEquals(host.app.getString(R.string.qrcde_invalidate_error), ShadowToast.getTextOfLatestToast());
         PluginHost.draw(verify, PATTERN);
         assertEquals("200 \"true\"", first.toString());
+        assertEquals("400 \"false\"", host.call("verifyBeepServerWithQrCode", "{\"authId\":\"a1\"}").toString());
     }
 
     @Test
@@ -136,8 +142,7 @@ public class PluginJobsTest extends PluginTestBase {
         String failCount = PluginHost.USER + PluginHost.DEVICE + ".failCount";
         assertEquals(1, host.app.getSharedPreferences(".beep.failcount", Context.MODE_PRIVATE).getInt(failCount, 0));
 
-        PluginHost.Answer answer = host.call("wipeBeepData", null);
-        assertNull(answer.code);
+        assertEquals("200 \"true\"", host.call("wipeBeepData", null).toString());
         assertFalse(host.app.getSharedPreferences(".beep.failcount", Context.MODE_PRIVATE).contains(failCount));
         assertEquals("404 \"false\"", host.call("gestureExist", null).toString());
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.baidu.bpit.beeplib.R;
@@ -95,6 +97,15 @@ public class VerifyRulesTest extends PluginTestBase {
         PluginHost.draw(verify, PATTERN);
         assertNull(answer.code);
         assertTrue(subText(verify).startsWith("Too many wrong gestures. Try again in"));
+
+        // Once the lock has run out, a new screen clears the run of failures but keeps today's count.
+        SharedPreferences counts = host.app.getSharedPreferences(".beep.failcount", Context.MODE_PRIVATE);
+        String key = PluginHost.USER + PluginHost.DEVICE;
+        counts.edit().putLong(key + ".lastlocktime", 1).commit();
+        host.call("verifyBeepUrl", null);
+        host.open(VerifyActivity.class);
+        assertFalse(counts.contains(key + ".failCount"));
+        assertEquals(5, counts.getInt(key + ".failCountDay", 0));
     }
 
     @Test

@@ -300,8 +300,8 @@ public class BeepInnerManager implements IBPManager{
     @Override
     public boolean clearBeepUserInfo(String username, String zid) {
 
-        // The second argument is a zid but lands in the deviceId slot, so the removed key is
-        // username+zid.
+        // The native core passes the user's device id here (IBeepEventCallback names it
+        // deviceId), so the removed key is the one getUserKey built.
         removeUserRecord(username,zid);
         return true;
     }
@@ -327,8 +327,8 @@ public class BeepInnerManager implements IBPManager{
             try {
                 JSONObject root = new JSONObject(requestBodyString);
                 // Keeps the raw records text as the body in case getJSONArray below throws, so a
-                // malformed array still goes out unchanged.
-                requestBodyString = root.optString("records");
+                // malformed array still goes out unchanged; without records the body stays whole.
+                requestBodyString = root.optString("records", requestBodyString);
                 JSONArray records =root.getJSONArray("records");
                 if(ability!=null) {
                     for (int i = 0; i < records.length(); i++) {
@@ -444,14 +444,14 @@ public class BeepInnerManager implements IBPManager{
     public void pullBeepVerifyRequest(final BeepListener listener) throws GestureNotFoundException {
         PullRequestCallback callback=new PullRequestCallback();
         callback.listener=listener;
-        // Must happen before the object is handed to pullBeepRequest; otherwise the Java side
-        // could free the callback while native code still holds it.
-        callback.swigReleaseOwnership();
 
         UserProfile user = BeepInnerManager.getInstance().getUserInfo();
         if(user==null){
             throw new GestureNotFoundException();
         }
+        // Must happen before the object is handed to pullBeepRequest; otherwise the Java side
+        // could free the callback while native code still holds it.
+        callback.swigReleaseOwnership();
         BIBPUserInfo info = user.toNativeUserInfo();
         beep.getBeepManager().pullBeepRequest(info,callback);
         if(ability!=null){

@@ -37,8 +37,11 @@ public class Logger {
         }
     }
 
+    /** Logs only in debug mode, since callers pass request and response data. */
     public static void logDebug(String tag, String msg) {
-        Log.d(tag, msg);
+        if (!BeepInnerManager.getInstance().release()) {
+            Log.d(tag, msg);
+        }
     }
 
     /**

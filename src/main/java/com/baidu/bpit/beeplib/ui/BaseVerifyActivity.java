@@ -50,8 +50,8 @@ public abstract class BaseVerifyActivity extends BasePatternActivity {
     protected void clearFailRecord() {
         SharedPreferences sharedPreferences = getSharedPreferences(".beep.failcount", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.remove(BeepInnerManager.getInstance().getUserKey() + ".recordday");
-        editor.remove(BeepInnerManager.getInstance().getUserKey() + ".failCountDay");
+        editor.remove(BeepInnerManager.getInstance().getUserKey() + ".failCount");
+        editor.remove(BeepInnerManager.getInstance().getUserKey() + ".lastlocktime");
         editor.apply();
         failCount = 0;
         lastLockTime = 0;
@@ -116,9 +116,10 @@ public abstract class BaseVerifyActivity extends BasePatternActivity {
             patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
             SharedPreferences sharedPreferences = getSharedPreferences(".beep.failcount", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            // Only the day of month is kept, so the same date in a later month reads as today.
+            // The year and the day of the year are kept, so only the same date reads as today.
+            Calendar now = Calendar.getInstance();
             editor.putInt(BeepInnerManager.getInstance().getUserKey() + ".recordday",
-                    Calendar.getInstance().get(Calendar.DATE));
+                    now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR));
             editor.putInt(BeepInnerManager.getInstance().getUserKey() + ".failCount", failCount);
             editor.putInt(BeepInnerManager.getInstance().getUserKey() + ".failCountDay", dailyFailCount);
             SecurityConfig config = BeepInnerManager.getInstance().getConfig();
@@ -198,7 +199,8 @@ public abstract class BaseVerifyActivity extends BasePatternActivity {
             lockTimeout = BeepInnerManager.getInstance().getConfig().getGestLockMillis() / 60;
         }
         userInfo = BeepInnerManager.getInstance().getUserInfo();
-        int today = Calendar.getInstance().get(Calendar.DATE);
+        Calendar now = Calendar.getInstance();
+        int today = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
         SharedPreferences sharedPreferences = getSharedPreferences(".beep.failcount", Context.MODE_PRIVATE);
         recordDay = sharedPreferences.getInt(BeepInnerManager.getInstance().getUserKey() + ".recordday", 0);
         // Stored counts count only when the stored day equals today; otherwise everything resets.

@@ -337,12 +337,16 @@ public class RegActivity extends BasePatternActivity {
 
                     @Override
                     public void run() {
-                        activityRef.get().dismissProgressDialog();
-                        if (!activityRef.get().handleBaseResult(errcode,desc)) {
+                        RegActivity activity = activityRef.get();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.dismissProgressDialog();
+                        if (!activity.handleBaseResult(errcode,desc)) {
                             // Only errcode 0 counts as success. Any code that handleBaseResult
                             // does not consume ends the screen with a toast.
                             boolean registerOK = (errcode == 0) ? true : false;
-                            activityRef.get().finishWithResult(true, registerOK);
+                            activity.finishWithResult(true, registerOK);
                         }
                     }
                 });

@@ -118,11 +118,15 @@ public class UnRegActivity extends BaseVerifyActivity {
 
                     @Override
                     public void run() {
-                        activityRef.get().dismissProgressDialog();
-                        // Any code that handleBaseResult does not consume is treated as success
-                        // here, not only errcode 0.
-                        if (!activityRef.get().handleBaseResult(errcode,desc)) {
-                            activityRef.get().finishUnreg(true);
+                        UnRegActivity activity = activityRef.get();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.dismissProgressDialog();
+                        // Only errcode 0 counts as success among the codes that handleBaseResult
+                        // does not consume.
+                        if (!activity.handleBaseResult(errcode,desc)) {
+                            activity.finishUnreg(errcode == 0);
                         }
                     }
                 });
