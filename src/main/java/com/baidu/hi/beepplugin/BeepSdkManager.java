@@ -55,7 +55,7 @@ public class BeepSdkManager implements IBeepManager {
     //Success Code
     private static final int SUCCESS_CODE = 200;
     //Error Code
-    private static final int FAILED_CODE = 400;
+    static final int FAILED_CODE = 400;
     private static final int GESTURE_NOT_FOUND_CODE = 404;
 
 

@@ -34,7 +34,6 @@ public class PluginInvoker implements IPluginInvoker {
     private static final String ON_APP_DIALOG_CLOSED = "onAppDialogClosed";
     private static final String PARAM = "param";
     private static final String VERITY_BEEP_SERVER_QR = "verifyBeepServerWithQrCode";
-    private static final int FAILED_CODE = 400;
 
     @Override
     public Set<String> getMethodList() {
@@ -109,7 +108,7 @@ public class PluginInvoker implements IPluginInvoker {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.onResult(FAILED_CODE, null);
+                        callback.onResult(BeepSdkManager.FAILED_CODE, null);
                     }
                 }
                 break;

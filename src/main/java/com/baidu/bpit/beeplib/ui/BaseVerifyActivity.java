@@ -59,6 +59,15 @@ public abstract class BaseVerifyActivity extends BasePatternActivity {
     }
 
     /**
+     * The date stored as ".recordday": the year and the day of the year, so only the same date
+     * reads as today.
+     */
+    private static int today() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
      * In non-release builds the value is seconds, matching the shorter lock time set in onCreate.
      */
     protected int convertToMinutes(long millis) {
@@ -116,10 +125,7 @@ public abstract class BaseVerifyActivity extends BasePatternActivity {
             patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
             SharedPreferences sharedPreferences = getSharedPreferences(".beep.failcount", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            // The year and the day of the year are kept, so only the same date reads as today.
-            Calendar now = Calendar.getInstance();
-            editor.putInt(BeepInnerManager.getInstance().getUserKey() + ".recordday",
-                    now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR));
+            editor.putInt(BeepInnerManager.getInstance().getUserKey() + ".recordday", today());
             editor.putInt(BeepInnerManager.getInstance().getUserKey() + ".failCount", failCount);
             editor.putInt(BeepInnerManager.getInstance().getUserKey() + ".failCountDay", dailyFailCount);
             SecurityConfig config = BeepInnerManager.getInstance().getConfig();
@@ -199,8 +205,7 @@ public abstract class BaseVerifyActivity extends BasePatternActivity {
             lockTimeout = BeepInnerManager.getInstance().getConfig().getGestLockMillis() / 60;
         }
         userInfo = BeepInnerManager.getInstance().getUserInfo();
-        Calendar now = Calendar.getInstance();
-        int today = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
+        int today = today();
         SharedPreferences sharedPreferences = getSharedPreferences(".beep.failcount", Context.MODE_PRIVATE);
         recordDay = sharedPreferences.getInt(BeepInnerManager.getInstance().getUserKey() + ".recordday", 0);
         // Stored counts count only when the stored day equals today; otherwise everything resets.
