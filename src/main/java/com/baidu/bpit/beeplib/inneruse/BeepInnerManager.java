@@ -319,10 +319,10 @@ public class BeepInnerManager implements IBPManager{
             requestBodyString = stringMap.get("jsonDataString");
         }
 
-        // Request type 2002 sends a bare JSON array: the "records" array is pulled out of the
+        // BEEP_GET_REGISTER sends a bare JSON array: the "records" array is pulled out of the
         // wrapper object and corpId is added to each element. Any other type gets corpId added at
         // the top level. If parsing fails, the body is sent as received.
-        if(enumRequestType == 2002){
+        if(enumRequestType == beep.BEEP_GET_REGISTER){
             // 记录列表请求：给每条记录补充corpId
             try {
                 JSONObject root = new JSONObject(requestBodyString);
@@ -371,8 +371,8 @@ public class BeepInnerManager implements IBPManager{
             if (resp.isSuccess()) {
                 // For these request types the native side only needs the success marker, not the
                 // response data.
-                if (enumRequestType == 2002||enumRequestType == 2004
-                        ||enumRequestType == 2008){
+                if (enumRequestType == beep.BEEP_GET_REGISTER||enumRequestType == beep.BEEP_GET_VERIFY
+                        ||enumRequestType == beep.BEEP_GET_AUTH_TO_REG){
                     return "OK";
                 }
                 return resp.data;
@@ -406,7 +406,7 @@ public class BeepInnerManager implements IBPManager{
     @Override
     public void logInfo(int type, String s, String s1) {
 
-        if(type == 4019){
+        if(type == beep.BEEP_LOG_LEVEL_ERROR){
             Logger.writeLogFile("BPInnerManager", "BeepCore tag:" + s +"  desc:"+ s1);
         }
     };
@@ -415,8 +415,8 @@ public class BeepInnerManager implements IBPManager{
     @Override
     public void afterEIDAuthSuccess(Context context, int fromType,String beelUrl, BeepListener listener) {
         Logger.writeLogFile("BPInnerManager","caller: afterEIDAuthSuccess fromType: "+fromType+ " beelUrl"+ beelUrl);
-        // fromType 301 clears the stored user and reports success without opening registration.
-        if(fromType==301){
+        // FROM_UNREG clears the stored user and reports success without opening registration.
+        if(fromType==FROM_UNREG){
             BeepInnerManager.getInstance().clearCurrentUser();
             if(listener!=null){
                 listener.onResult(true,null);

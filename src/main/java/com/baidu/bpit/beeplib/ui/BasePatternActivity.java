@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.baidu.bpit.beepjni.beep;
 import com.baidu.bpit.beeplib.R;
 import com.baidu.bpit.beeplib.inneruse.BeepInnerManager;
 import com.baidu.bpit.beeplib.inneruse.Logger;
@@ -172,8 +173,8 @@ public abstract class BasePatternActivity extends PluginActivity {
 
             @Override
             public void onComplete(List<PatternLockView.Dot> pattern) {
-                // Set before the error check so a stored 4014/4015 takes effect on the next
-                // completed pattern.
+                // Set before the error check so a stored BEEP_NETERROR or BEEP_SERVERERROR takes
+                // effect on the next completed pattern.
                 patternComplete = true;
                 if (handleResultError()) {
                     return;
@@ -208,8 +209,7 @@ public abstract class BasePatternActivity extends PluginActivity {
      */
     protected void showProgressDialog(int resId) {
         dismissAlertDialog();
-        // 3 selects the platform dialog theme constant passed to ProgressDialog.
-        progressDialog = new ProgressDialog(getActivity(), 3);
+        progressDialog = new ProgressDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(getString(resId));
         progressDialog.setCancelable(false);
@@ -293,18 +293,18 @@ public abstract class BasePatternActivity extends PluginActivity {
     }
 
     /**
-     * For 4014 and 4015 the pattern is always swallowed; the screen closes with a toast only once
-     * a pattern has been completed.
+     * For BEEP_NETERROR and BEEP_SERVERERROR the pattern is always swallowed; the screen closes
+     * with a toast only once a pattern has been completed.
      */
     protected boolean handleResultError() {
-        if (4014 == errorCode || 4015 == errorCode) {
+        if (beep.BEEP_NETERROR == errorCode || beep.BEEP_SERVERERROR == errorCode) {
             if (patternComplete) {
-                if (4014 == errorCode) {
+                if (beep.BEEP_NETERROR == errorCode) {
                     setResult(Activity.RESULT_CANCELED);
                     Toast.makeText(getActivity(), R.string.net_err, Toast.LENGTH_SHORT).show();
                     BeepInnerManager.getInstance().getListener(listenerId).onResult(false, null);
                     finish();
-                } else if (4015 == errorCode) {
+                } else if (beep.BEEP_SERVERERROR == errorCode) {
                     setResult(Activity.RESULT_CANCELED);
                     Toast.makeText(getActivity(), R.string.server_err_hint, Toast.LENGTH_SHORT).show();
                     BeepInnerManager.getInstance().getListener(listenerId).onResult(false, null);
@@ -319,9 +319,9 @@ public abstract class BasePatternActivity extends PluginActivity {
     protected boolean handleBaseResult(int code, String msg) {
         Logger.logDebug("baseResult", getClass().getSimpleName() + " " + code + " " + msg);
         Logger.writeLogFile("GestureLockActivity", "baseResult " + code + " " + msg);
-        // 4010 means the local user data was wiped: the current user is cleared and the screen
-        // closes with failure.
-        if (4010 == code) {
+        // BEEP_WIPE_DATA means the local user data was wiped: the current user is cleared and the
+        // screen closes with failure.
+        if (beep.BEEP_WIPE_DATA == code) {
             // EIM数据擦除
             BeepInnerManager.getInstance().clearCurrentUser();
             Toast.makeText(getActivity(), R.string.data_wipe, Toast.LENGTH_SHORT).show();

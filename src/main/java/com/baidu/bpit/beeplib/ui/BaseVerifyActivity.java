@@ -82,8 +82,8 @@ public abstract class BaseVerifyActivity extends BasePatternActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is RESULT_CANCELED; a cancelled child screen closes this one too.
-        if (0 == resultCode) {
+        // A cancelled child screen closes this one too.
+        if (Activity.RESULT_CANCELED == resultCode) {
             setResult(Activity.RESULT_CANCELED);
             finish();
         }
@@ -136,7 +136,7 @@ public abstract class BaseVerifyActivity extends BasePatternActivity {
                 showTooManyErrorDialog();
                 beep.getBeepManager()
                         .exceptionReport(userInfo.toNativeUserInfo(),
-                                4009,
+                                beep.BEEP_GESTURE_FAILED_TOO_MANY,
                                 "gesture failed too many one day", getBeepCallback());
             } else if (failCount == config.gestRetryNum) {
                 // 连续错误次数达到上限，锁定一段时间

@@ -12,10 +12,12 @@ import android.view.animation.Animation.AnimationListener;
 import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
 
+import com.andrognito.patternlockview.PatternLockView;
 import com.baidu.bpit.beepjni.BIBPUserInfo;
 import com.baidu.bpit.beepjni.IBeepManagerCallback;
 import com.baidu.bpit.beepjni.beep;
 import com.baidu.bpit.beeplib.BeepListener;
+import com.baidu.bpit.beeplib.IBPManager;
 import com.baidu.bpit.beeplib.R;
 import com.baidu.bpit.beeplib.inneruse.BeepInnerManager;
 import com.baidu.bpit.beeplib.inneruse.Logger;
@@ -79,30 +81,30 @@ public class RegActivity extends BasePatternActivity {
 
     /**
      * Reports the result to the listener exactly once and closes or moves on. showAlert controls
-     * only the toast. Codes 223 and 126 open the success screen instead of finishing, so finishing
-     * waits for onActivityResult.
+     * only the toast. FROM_VERIFY and FROM_PUSH open the success screen instead of finishing, so
+     * finishing waits for onActivityResult.
      */
     private void finishWithResult(boolean showAlert, boolean ok) {
         if (ok) {
-            // 224 and 225 are reset flows and get the reset toast; 125 and 127 are first-time
-            // registration and get the registration toast.
-            if (fromWhere == 225 ||
-                    fromWhere == 224) {
+            // FROM_MODIFY and FROM_E_AUTH_VERIFY are reset flows and get the reset toast;
+            // FROM_NORMAL and FROM_SETUP are first-time registration and get the registration toast.
+            if (fromWhere == IBPManager.FROM_E_AUTH_VERIFY ||
+                    fromWhere == IBPManager.FROM_MODIFY) {
                 if (showAlert)
                     Toast.makeText(this, R.string.reset_success,
                             Toast.LENGTH_SHORT).show();
                 BeepInnerManager.getInstance().getListener(listenerId).onResult(true, null);
                 setResult(RESULT_OK);
                 finish();
-            } else if (fromWhere == 125 ||
-                    fromWhere == 127) {
+            } else if (fromWhere == IBPManager.FROM_NORMAL ||
+                    fromWhere == IBPManager.FROM_SETUP) {
                 if (showAlert)
                     Toast.makeText(getActivity(), R.string.regok,
                             Toast.LENGTH_SHORT).show();
                 BeepInnerManager.getInstance().getListener(listenerId).onResult(true, null);
                 setResult(RESULT_OK);
                 finish();
-            } else if (fromWhere == 223) {
+            } else if (fromWhere == IBPManager.FROM_VERIFY) {
                 BeepInnerManager
                         .getInstance()
                         .getListener(listenerId)
@@ -111,7 +113,7 @@ public class RegActivity extends BasePatternActivity {
                                 null);
                 startActivityForResult(new Intent(getActivity(),
                         ResetGesSuccessActivity.class), 8999);
-            } else if (fromWhere == 126) {
+            } else if (fromWhere == IBPManager.FROM_PUSH) {
                 BeepInnerManager.getInstance().getListener(listenerId).onResult( true, null);
                 Intent intent = new Intent(getActivity(), ResetGesSuccessActivity.class);
                 intent.putExtra("fromWhere", fromWhere);
@@ -123,11 +125,11 @@ public class RegActivity extends BasePatternActivity {
             }
 
         } else {
-            // Failure wording splits the same way: 125, 126 and 127 get the generic failure toast,
-            // and every other code gets the reset-failed toast.
-            if (fromWhere == 125
-                    || fromWhere == 126
-                    || fromWhere == 127 ) {
+            // Failure wording splits the same way: FROM_NORMAL, FROM_PUSH and FROM_SETUP get the
+            // generic failure toast, and every other code gets the reset-failed toast.
+            if (fromWhere == IBPManager.FROM_NORMAL
+                    || fromWhere == IBPManager.FROM_PUSH
+                    || fromWhere == IBPManager.FROM_SETUP ) {
                 if (showAlert)
                     Toast.makeText(getActivity(), 
                             R.string.op_failed,
@@ -157,16 +159,16 @@ public class RegActivity extends BasePatternActivity {
                 onBackPressed();
             }
         });
-        if (fromWhere == 125 
-                || fromWhere == 126
-                || fromWhere == 127 
+        if (fromWhere == IBPManager.FROM_NORMAL 
+                || fromWhere == IBPManager.FROM_PUSH
+                || fromWhere == IBPManager.FROM_SETUP 
                 ) {
             titleMiddle.setText(R.string.set_gesture);
             showMainContent(getString(R.string.draw_new_ges_first));
             titleLeftImage.setVisibility(View.VISIBLE);
-            // Only code 125 can be skipped: it hides the back arrow and offers a skip button. The
+            // Only FROM_NORMAL can be skipped: it hides the back arrow and offers a skip button. The
             // skip dialog appears only before the first pattern is accepted.
-            if (fromWhere == 125) {
+            if (fromWhere == IBPManager.FROM_NORMAL) {
                 titleLeftImage.setVisibility(View.GONE);
                 showSubHint(getString(R.string.ges_reg_hint));
                 titleRight.setVisibility(View.VISIBLE);
@@ -199,7 +201,7 @@ public class RegActivity extends BasePatternActivity {
 
             }
         } else {
-            if (fromWhere == 224) {
+            if (fromWhere == IBPManager.FROM_MODIFY) {
                 showMainContent(getString(R.string.re_draw_ges));
                 subContent.setVisibility(View.INVISIBLE);
                 titleMiddle.setText(R.string.reset_gesture);
@@ -213,7 +215,7 @@ public class RegActivity extends BasePatternActivity {
                 titleLeftImage.setVisibility(View.VISIBLE);
             }
         }
-        // Both branches above set the same views; only code 224 takes the first branch.
+        // Both branches above set the same views; only FROM_MODIFY takes the first branch.
         bottomText.setVisibility(View.GONE);
     }
 
@@ -222,8 +224,8 @@ public class RegActivity extends BasePatternActivity {
         super.onCreate(savedInstanceState);
         // Clears the current user before a new registration starts.
         resetListener();
-        // A missing fromWhere defaults to 125, the skippable first-time registration.
-        fromWhere = getIntent().getIntExtra("fromWhere", 125);
+        // A missing fromWhere defaults to FROM_NORMAL, the skippable first-time registration.
+        fromWhere = getIntent().getIntExtra("fromWhere", IBPManager.FROM_NORMAL);
         beepUrl = getIntent().getStringExtra("BeepUrl");
         gestureStep = GestureStep.DRAW_FIRST;
         setupViews();
@@ -245,7 +247,7 @@ public class RegActivity extends BasePatternActivity {
             // A first pattern shorter than the configured minimum is rejected, and the step stays
             // at DRAW_FIRST.
             if (pattern.length() < BeepInnerManager.getInstance().getConfig().gestMiniNum ) {
-                patternLockView.setViewMode(2);
+                patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                 showErrorMessage(getString(R.string.ges_dot_less4));
             } else {
                 firstPattern = pattern;
@@ -260,7 +262,7 @@ public class RegActivity extends BasePatternActivity {
             // A mismatch discards the first pattern and starts over. The views are reset only when
             // the shake animation ends, so the error message stays visible while it plays.
             if (!TextUtils.equals(firstPattern, pattern)) {
-                patternLockView.setViewMode(2);
+                patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                 // 两次输入不一致
                 showSubMessage(getString(R.string.ges_not_same), false);
                 TranslateAnimation animation = createShakeAnimation();
@@ -290,10 +292,10 @@ public class RegActivity extends BasePatternActivity {
                 Logger.logDebug("RegActivity", "onPatternOK");
                 // The pattern is sent only after both draws matched. The result comes back through
                 // beepCallback, and the progress dialog is dismissed there.
-                beep.getBeepManager().gestureOK(1000, 1, pattern, beepCallback);
-                if (fromWhere == 125 
-                        || fromWhere == 126
-                        || fromWhere == 127) {
+                beep.getBeepManager().gestureOK(beep.BEEP_TYPE_GESTUREREG, 1, pattern, beepCallback);
+                if (fromWhere == IBPManager.FROM_NORMAL 
+                        || fromWhere == IBPManager.FROM_PUSH
+                        || fromWhere == IBPManager.FROM_SETUP) {
                     showProgressDialog(R.string.reging);
                 } else {
                     showProgressDialog(R.string.reseting);

@@ -20,7 +20,7 @@ public class ResetGesSuccessActivity extends PluginActivity {
 		setContentView(R.layout.rereg_success);
 		TextView view = (TextView) findViewById(R.id.rereg_txt);
         int fromWhere = getIntent().getIntExtra("fromWhere", 0);
-		// Only callers that pass a non-zero fromWhere get the "gesture set" text. The code 223
+		// Only callers that pass a non-zero fromWhere get the "gesture set" text. The FROM_VERIFY
 		// path passes no extra and keeps the layout's default text.
 		if (fromWhere != 0) {
 			view.setText(R.string.ges_set_success);

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.baidu.bpit.beepjni.IBeepManagerCallback;
 import com.baidu.bpit.beepjni.beep;
+import com.baidu.bpit.beeplib.IBPManager;
 import com.baidu.bpit.beeplib.R;
 import com.baidu.bpit.beeplib.data.UserProfile;
 import com.baidu.bpit.beeplib.inneruse.BeepInnerManager;
@@ -55,8 +56,8 @@ public class UnRegActivity extends BaseVerifyActivity {
     protected void onForgetGesture() {
         BeepInnerManager.getInstance().getListener(listenerId).onResult(false, null);
         // "Forget pattern" reports failure first, then starts the external verification flow with
-        // code 301.
-        BeepInnerManager.getInstance().getAbility().startEIDVerify(301);
+        // FROM_UNREG.
+        BeepInnerManager.getInstance().getAbility().startEIDVerify(IBPManager.FROM_UNREG);
         finish();
     }
 

@@ -14,6 +14,7 @@ import com.baidu.bpit.beepjni.IBeepManagerCallback;
 import com.baidu.bpit.beepjni.beep;
 import com.baidu.bpit.beeplib.AuthCallback;
 import com.baidu.bpit.beeplib.BeepListener;
+import com.baidu.bpit.beeplib.IBPManager;
 import com.baidu.bpit.beeplib.R;
 import com.baidu.bpit.beeplib.data.AuthResult;
 import com.baidu.bpit.beeplib.inneruse.BeepInnerManager;
@@ -146,8 +147,9 @@ public class VerifyActivity extends BaseVerifyActivity implements AuthCallback {
                     });
                     return true;
                 }
-                // These flags are set by the native callback when a 4016 or 4017 code arrived
-                // before the pattern was done, so the next pattern attempt ends the screen.
+                // These flags are set by the native callback when BEEP_NOAPP or
+                // BEEP_QRCODE_INVALIDATE_ERROR arrived before the pattern was done, so the next
+                // pattern attempt ends the screen.
                 if (retryRequired) {
                     finishVerify(true);
                     return true;
@@ -163,10 +165,11 @@ public class VerifyActivity extends BaseVerifyActivity implements AuthCallback {
     @Override
     protected void onVerifySuccess(String pattern) {
             if (authType == 9090) {
-                // 9090 verifies with code 1005, and the other types with 1003.
-                beep.getBeepManager().gestureOK(1005, 1, pattern, beepCallback);
+                // 9090 verifies with BEEP_TYPE_GESTUREDec, and the other types with
+                // BEEP_TYPE_GESTUREVerify.
+                beep.getBeepManager().gestureOK(beep.BEEP_TYPE_GESTUREDec, 1, pattern, beepCallback);
             } else {
-                beep.getBeepManager().gestureOK(1003, 1, pattern, beepCallback);
+                beep.getBeepManager().gestureOK(beep.BEEP_TYPE_GESTUREVerify, 1, pattern, beepCallback);
             }
             showProgressDialog(R.string.verifing);
 
@@ -175,12 +178,12 @@ public class VerifyActivity extends BaseVerifyActivity implements AuthCallback {
     @Override
     protected void onForgetGesture() {
                 BeepInnerManager.getInstance().getListener(listenerId).onResult(false, null);
-        // The code for the verification restart depends on the type: 225 for 9090, and 223
-        // otherwise.
+        // The code for the verification restart depends on the type: FROM_E_AUTH_VERIFY for
+        // 9090, and FROM_VERIFY otherwise.
         if (authType == 9090) {
-            BeepInnerManager.getInstance().getAbility().startEIDVerify(225);
+            BeepInnerManager.getInstance().getAbility().startEIDVerify(IBPManager.FROM_E_AUTH_VERIFY);
         } else {
-            BeepInnerManager.getInstance().getAbility().startEIDVerify(223);
+            BeepInnerManager.getInstance().getAbility().startEIDVerify(IBPManager.FROM_VERIFY);
         }
         finish();
     }
@@ -285,22 +288,22 @@ public class VerifyActivity extends BaseVerifyActivity implements AuthCallback {
                         // it.
                         activityRef.get().verifyOk = (errcode == 0) ? true : false;
                         if (!activityRef.get().handleBaseResult(errcode,desc)) {
-                            // 4016 and 4017 end the screen at once only if the pattern was already
-                            // complete. Otherwise the flag is stored and shouldSkipVerify acts on
-                            // it at the next attempt.
-                            if (4016 == errcode) {
+                            // BEEP_NOAPP and BEEP_QRCODE_INVALIDATE_ERROR end the screen at once
+                            // only if the pattern was already complete. Otherwise the flag is
+                            // stored and shouldSkipVerify acts on it at the next attempt.
+                            if (beep.BEEP_NOAPP == errcode) {
                                 if (activityRef.get().patternComplete) {
                                     activityRef.get().retryRequired = true;
                                     activityRef.get().finishVerify(true);
                                 }
                                 activityRef.get().retryRequired = true;
-                            } else if (4017 == errcode) {
+                            } else if (beep.BEEP_QRCODE_INVALIDATE_ERROR == errcode) {
                                 if (activityRef.get().patternComplete) {
                                     activityRef.get().exitRequired = true;
                                     activityRef.get().finishWithResult(false, true);
                                 }
                                 activityRef.get().exitRequired = true;
-                            } else if (4004 == errcode) {
+                            } else if (beep.BEEP_RETURN_VALUE_ERROR == errcode) {
                                 if (null != activityRef.get().authResult) {
                                     if ((activityRef.get().authResult).getType() == firstKindType) {
                                         BeepInnerManager

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.baidu.bpit.beepjni.IBeepManagerCallback;
 import com.baidu.bpit.beeplib.BeepListener;
+import com.baidu.bpit.beeplib.IBPManager;
 import com.baidu.bpit.beeplib.R;
 import com.baidu.bpit.beeplib.inneruse.BeepInnerManager;
 
@@ -41,8 +42,8 @@ public class VerifyThirdAppActivity extends BaseVerifyActivity
     }
 
     /**
-     * Reports failure to the caller before starting the 224 verify flow, so the caller never waits
-     * on a result after this screen closes.
+     * Reports failure to the caller before starting the FROM_LOCAL_THIRD_APP_VERIFY flow, so the
+     * caller never waits on a result after this screen closes.
      */
     @Override
     protected void onForgetGesture()
@@ -50,7 +51,7 @@ public class VerifyThirdAppActivity extends BaseVerifyActivity
         Intent intent = new Intent();
         intent.putExtra("E_THIRD_APP_KEY", authId);
         BeepInnerManager.getInstance().getListener(listenerId).onResult(false, intent);
-        BeepInnerManager.getInstance().getAbility().startEIDVerify(224);
+        BeepInnerManager.getInstance().getAbility().startEIDVerify(IBPManager.FROM_LOCAL_THIRD_APP_VERIFY);
         finish();
     }
 
