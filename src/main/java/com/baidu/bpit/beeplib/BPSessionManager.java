@@ -35,13 +35,13 @@ public class BPSessionManager implements IBPManager {
      * 添加本地第三方的baepApp
      */
     @Override
-    public void verifyLocalThirdApp(final Context _context, final String _msg, final String
-            _sign, BeepListener
+    public void verifyLocalThirdApp(final Context _context, final String _name, final String
+            _authId, BeepListener
                                             _listener) throws
             GestureNotFoundException {
         // Every method in this class forwards unchanged to the BeepInnerManager singleton, so
         // behaviour, threading and exceptions are whatever that class does.
-        BeepInnerManager.getInstance().verifyLocalThirdApp(_context, _msg, _sign,
+        BeepInnerManager.getInstance().verifyLocalThirdApp(_context, _name, _authId,
                 _listener);
 
     }
@@ -51,23 +51,23 @@ public class BPSessionManager implements IBPManager {
      * 身份证鉴权接口
      */
     @Override
-    public void verifyBeepServer(final Context _ctx, final String _eid,
-                                 final String _qr, final long
-                                         _tokenInfo, final BeepListener _listener) throws
+    public void verifyBeepServer(final Context _ctx, final String _authId,
+                                 final String _tip, final long
+                                         _timestamp, final BeepListener _listener) throws
             GestureNotFoundException {
-        BeepInnerManager.getInstance().verifyBeepServer(_ctx, _eid, _qr,
-                _tokenInfo, _listener);
+        BeepInnerManager.getInstance().verifyBeepServer(_ctx, _authId, _tip,
+                _timestamp, _listener);
     }
 
     /**
      * BEEP接口
      */
     @Override
-    public void verifyBeepServerWithQrCode(final Context _ctx, final String _msg,
-                                           final String _sign, long _timestamp, final BeepListener _listener) throws
+    public void verifyBeepServerWithQrCode(final Context _ctx, final String _authId,
+                                           final String _tip, long _timestamp, final BeepListener _listener) throws
             GestureNotFoundException {
         BeepInnerManager.getInstance().verifyBeepServerWithQrCode(_ctx,
-                _msg, _sign, _timestamp, _listener);
+                _authId, _tip, _timestamp, _listener);
     }
 
 
@@ -114,12 +114,12 @@ public class BPSessionManager implements IBPManager {
     }
 
     /**
-     * Takes the token as an int, while verifyBeepServer takes a long.
+     * _fromType is one of the FROM_ codes, the flow that asked for the registration.
      */
     @Override
-    public void afterEIDAuthSuccess(final Context _ctx, final int _tokenInfo, final String _qr,
+    public void afterEIDAuthSuccess(final Context _ctx, final int _fromType, final String _beepUrl,
                                     final BeepListener _listener) {
-        BeepInnerManager.getInstance().afterEIDAuthSuccess(_ctx, _tokenInfo, _qr, _listener);
+        BeepInnerManager.getInstance().afterEIDAuthSuccess(_ctx, _fromType, _beepUrl, _listener);
     }
 
     @Override

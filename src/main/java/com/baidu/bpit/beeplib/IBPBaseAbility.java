@@ -30,7 +30,7 @@ public interface IBPBaseAbility {
     /**
      * The only getter that takes an argument, so its result may differ per message.
      */
-    public String getCUID(String _msg);
+    public String getCUID(String _defaultCuid);
 
     public String getAppStatus();
 
@@ -38,13 +38,13 @@ public interface IBPBaseAbility {
 
     public String getCurrentUsername();
 
-    public void closeAppDialog(String _message);
+    public void closeAppDialog(String _title);
 
     /**
      * Paired with closeAppDialog; the manager's onAppDialogClosed is the matching callback into
      * the library.
      */
-    public void openAppDialog(String _title, String _cancel, String _goToAuth, String _message, String _aaid);
+    public void openAppDialog(String _title, String _desc, String _leftBtnTxt, String _rightBtnTxt, String _url);
 
-    public void startEIDVerify(int _mode);
+    public void startEIDVerify(int _fromType);
 }

@@ -31,20 +31,17 @@ public interface IBPManager {
 
     public void thirdParty(IBPBaseAbility pAbility);
 
-    public void verifyLocalThirdApp(final Context _ctx, final String _msg,
-                                    final String _sign,
+    public void verifyLocalThirdApp(final Context _ctx, final String _name,
+                                    final String _authId,
                                     final BeepListener _listener) throws GestureNotFoundException;
 
-    /**
-     * Parameter names differ from the implementation's; only their order is binding.
-     */
-    public void verifyBeepServer(final Context _hust, final String _eid,
-                                 final String _cid, final long
-                                         _tokenInfo, final BeepListener _listener) throws GestureNotFoundException;
+    public void verifyBeepServer(final Context _ctx, final String _authId,
+                                 final String _tip, final long
+                                         _timestamp, final BeepListener _listener) throws GestureNotFoundException;
 
 
-    public void verifyBeepServerWithQrCode(final Context _ctx, final String _msg,
-                                           final String _sign, long _timestamp, final BeepListener _listener) throws GestureNotFoundException;
+    public void verifyBeepServerWithQrCode(final Context _ctx, final String _authId,
+                                           final String _tip, long _timestamp, final BeepListener _listener) throws GestureNotFoundException;
 
     public void verifyBeepUrl(final Context _ctx, BeepListener _listener) throws GestureNotFoundException;
 
@@ -60,7 +57,7 @@ public interface IBPManager {
     /**
      * Unlike the verify methods, this one and the next two declare no GestureNotFoundException.
      */
-    public void afterEIDAuthSuccess(final Context _ctx, final int _tokenInfo, final String _qr,
+    public void afterEIDAuthSuccess(final Context _ctx, final int _fromType, final String _beepUrl,
                                     final BeepListener _listener);
 
     public void wipeBeepData();

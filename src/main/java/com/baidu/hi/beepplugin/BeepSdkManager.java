@@ -199,10 +199,10 @@ public class BeepSdkManager implements IBeepManager {
             }
 
             @Override
-            public void startEIDVerify(int beepFormType) {
+            public void startEIDVerify(int fromType) {
                 // Commands that carry an argument are sent as one string, the key, a space, then
                 // the value; for example, startEIDVerify with type 2 becomes "startEIDVerify 2".
-                listener.onExecute(START_EIDVERIFY + " " + beepFormType);
+                listener.onExecute(START_EIDVERIFY + " " + fromType);
             }
 
             @Override

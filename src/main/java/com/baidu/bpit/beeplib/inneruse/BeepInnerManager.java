@@ -298,20 +298,20 @@ public class BeepInnerManager implements IBPManager{
     }
 
     @Override
-    public boolean clearBeepUserInfo(String username, String zid) {
+    public boolean clearBeepUserInfo(String username, String deviceId) {
 
-        // The native core passes the user's device id here (IBeepEventCallback names it
-        // deviceId), so the removed key is the one getUserKey built.
-        removeUserRecord(username,zid);
+        // The native core passes the user's device id, so the removed key is the one getUserKey
+        // built.
+        removeUserRecord(username,deviceId);
         return true;
     }
 
     @Override
-    public String HttpRequest(String s, StringMap stringMap, int enumRequestType, int i1, int i2) {
+    public String HttpRequest(String url, StringMap stringMap, int enumRequestType, int maxRetry, int timeoutSeconds) {
         Logger.writeLogFile("BPInnerManager","HttpRequest: requestType "+enumRequestType);
-        Logger.logDebug("BPInnerManager","HttpRequest: client to server " + s + "\n" +
+        Logger.logDebug("BPInnerManager","HttpRequest: client to server " + url + "\n" +
                 "params " + (stringMap.has_key("jsonDataString")?stringMap.get("jsonDataString"):"no params")+" type "+enumRequestType);
-        if (s.isEmpty()) {
+        if (url.isEmpty()) {
             return "";
         }
         String requestBodyString = "";
@@ -355,7 +355,7 @@ public class BeepInnerManager implements IBPManager{
 
         ServerResponse resp = null;
         try {
-            resp = httpClient.sendRequest(s, requestBodyString, i2);
+            resp = httpClient.sendRequest(url, requestBodyString, timeoutSeconds);
         }catch (ServerException e){
             return "SERVERERROR";
         }catch (Exception e){
@@ -404,17 +404,17 @@ public class BeepInnerManager implements IBPManager{
     }
 
     @Override
-    public void logInfo(int type, String s, String s1) {
+    public void logInfo(int level, String tag, String desc) {
 
-        if(type == beep.BEEP_LOG_LEVEL_ERROR){
-            Logger.writeLogFile("BPInnerManager", "BeepCore tag:" + s +"  desc:"+ s1);
+        if(level == beep.BEEP_LOG_LEVEL_ERROR){
+            Logger.writeLogFile("BPInnerManager", "BeepCore tag:" + tag +"  desc:"+ desc);
         }
     };
     };
 
     @Override
-    public void afterEIDAuthSuccess(Context context, int fromType,String beelUrl, BeepListener listener) {
-        Logger.writeLogFile("BPInnerManager","caller: afterEIDAuthSuccess fromType: "+fromType+ " beelUrl"+ beelUrl);
+    public void afterEIDAuthSuccess(Context context, int fromType,String beepUrl, BeepListener listener) {
+        Logger.writeLogFile("BPInnerManager","caller: afterEIDAuthSuccess fromType: "+fromType+ " beepUrl"+ beepUrl);
         // FROM_UNREG clears the stored user and reports success without opening registration.
         if(fromType==FROM_UNREG){
             BeepInnerManager.getInstance().clearCurrentUser();
@@ -426,7 +426,7 @@ public class BeepInnerManager implements IBPManager{
                 reportAbilityInfo(ability,"注册");
                 ability.log(formatLog("afterEIDAuthSuccess"));
             }
-            RegActivity.start(context,fromType,beelUrl,listener);
+            RegActivity.start(context,fromType,beepUrl,listener);
         }
 
     }
@@ -521,14 +521,14 @@ public class BeepInnerManager implements IBPManager{
 
 
     @Override
-    public void verifyLocalThirdApp(Context context, String url, String tip, BeepListener listener) throws GestureNotFoundException {
-        Logger.writeLogFile("BPInnerManager","caller: verifyLocalThirdApp: "+url+" "+tip+" ");
+    public void verifyLocalThirdApp(Context context, String name, String authId, BeepListener listener) throws GestureNotFoundException {
+        Logger.writeLogFile("BPInnerManager","caller: verifyLocalThirdApp: "+name+" "+authId+" ");
         if(ability!=null){
             reportAbilityInfo(ability,"本地认证");
             ability.log(formatLog("verifyLocalThirdApp"));
         }
         checkGesture();
-        VerifyThirdAppActivity.start(context,url,tip,listener);
+        VerifyThirdAppActivity.start(context,name,authId,listener);
     }
 
 
@@ -742,9 +742,9 @@ public class BeepInnerManager implements IBPManager{
                 try{
                     // Returns the first non-loopback IPv4 address on any interface, which may not
                     // be the one carrying mobile traffic.
-                    for(Enumeration<NetworkInterface> mInterfaces = NetworkInterface.getNetworkInterfaces();mInterfaces.hasMoreElements();){
-                        NetworkInterface interfaces = mInterfaces.nextElement();
-                        for(Enumeration<InetAddress> ips =interfaces.getInetAddresses();ips.hasMoreElements();){
+                    for(Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();interfaces.hasMoreElements();){
+                        NetworkInterface networkInterface = interfaces.nextElement();
+                        for(Enumeration<InetAddress> ips =networkInterface.getInetAddresses();ips.hasMoreElements();){
                             InetAddress inetAddress = ips.nextElement();
                             if (!inetAddress.isLoopbackAddress()&&inetAddress instanceof Inet4Address){
 
@@ -768,11 +768,11 @@ public class BeepInnerManager implements IBPManager{
      * WifiManager reports the address low byte first. For example, 0x0100A8C0 formats as
      * 192.168.0.1.
      */
-    public static String formatIpAddress(int ipAdress){
-        return (ipAdress & 0xFF) + "." +
-                ((ipAdress >> 8) & 0xFF) + "." +
-                ((ipAdress >> 16) & 0xFF) + "." +
-                (ipAdress >> 24 & 0xFF);
+    public static String formatIpAddress(int ipAddress){
+        return (ipAddress & 0xFF) + "." +
+                ((ipAddress >> 8) & 0xFF) + "." +
+                ((ipAddress >> 16) & 0xFF) + "." +
+                (ipAddress >> 24 & 0xFF);
     }
 
     public String getSdkIdentifier(){
