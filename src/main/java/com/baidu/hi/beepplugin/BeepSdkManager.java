@@ -84,14 +84,14 @@ public class BeepSdkManager implements IBeepManager {
         // and title checks are the real guard.
         BeepInfo beepInfo = analysisPush(params);
         // If authId or thirdName is missing or the JSON is malformed, the caller gets 400.
-        if (beepInfo == null || beepInfo.getSummary() == null || beepInfo.getTitle() == null) {
+        if (beepInfo == null || beepInfo.getAuthId() == null || beepInfo.getTitle() == null) {
             if (resultCallback != null) {
                 resultCallback.onResult(FAILED_CODE, "false");
             }
             return;
         }
         try {
-            BPSessionManager.instance().verifyBeepServer(context, beepInfo.getSummary(), beepInfo.getTitle(), beepInfo.getTimestamp(), new BeepListener() {
+            BPSessionManager.instance().verifyBeepServer(context, beepInfo.getAuthId(), beepInfo.getTitle(), beepInfo.getTimestamp(), new BeepListener() {
                         @Override
                         public void onResult(boolean success, Intent intent) {
                             if (resultCallback != null) {
@@ -356,7 +356,7 @@ public class BeepSdkManager implements IBeepManager {
         try {
             JSONObject jsonObject = new JSONObject(message);
             if (jsonObject.has(AUTHID)) {
-                beep.setSummary(jsonObject.getString(AUTHID));
+                beep.setAuthId(jsonObject.getString(AUTHID));
             }
             if (jsonObject.has(THIRD_NAME)) {
                 beep.setTitle(jsonObject.getString(THIRD_NAME));
@@ -424,14 +424,14 @@ public class BeepSdkManager implements IBeepManager {
         // This uses the same parsing and the same 400 answer on missing fields as
         // verifyBeepServer.
         BeepInfo beepInfo = analysisPush(params);
-        if (beepInfo == null || beepInfo.getSummary() == null || beepInfo.getTitle() == null) {
+        if (beepInfo == null || beepInfo.getAuthId() == null || beepInfo.getTitle() == null) {
             if (resultCallback != null) {
                 resultCallback.onResult(FAILED_CODE, "false");
             }
             return;
         }
         try {
-            BPSessionManager.instance().verifyBeepServerWithQrCode(context, beepInfo.getSummary(), beepInfo.getTitle(), beepInfo.getTimestamp(), new BeepListener() {
+            BPSessionManager.instance().verifyBeepServerWithQrCode(context, beepInfo.getAuthId(), beepInfo.getTitle(), beepInfo.getTimestamp(), new BeepListener() {
                         @Override
                         public void onResult(boolean success, Intent intent) {
                             if (resultCallback != null) {

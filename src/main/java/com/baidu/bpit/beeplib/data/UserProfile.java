@@ -101,7 +101,7 @@ public class UserProfile {
         List<KeyRecord> recordList = new ArrayList<>();
         for (int i = 0; i < nativeUserInfo.getRecords().size(); i++) {
             BIBPPrivateRecord record = nativeUserInfo.getRecords().get(i);
-            int SigCount = record.getSignCount();
+            int signCount = record.getSignCount();
             // 如果新旧数据中都有该appid, 以旧数据中SigCount更大值为准
             if (oldUserInfo != null) {
                 for (KeyRecord k : oldUserInfo.getRecords()) {
@@ -109,11 +109,11 @@ public class UserProfile {
                     // throw here.
                     if (k.getAppId().equals(record.getAppid()) && k.getSignCount() > record.getSignCount()) {
                         Logger.writeLogFile("wa!", "old > new: appId:" + record.getAppid() + " new:" + record.getSignCount() + " old:" + k.getSignCount());
-                        SigCount = k.getSignCount();
+                        signCount = k.getSignCount();
                     }
                 }
             }
-            // Logs the native count, not the merged SigCount that is actually stored.
+            // Logs the native count, not the merged signCount that is actually stored.
             Logger.logDebug("SigCount", "CUserInfo2JavaUserInfo: appId:" + record.getAppid() + " SigCount:" + record.getSignCount());
             recordList.add(new KeyRecord(
                     record.getFacetID(),
@@ -123,7 +123,7 @@ public class UserProfile {
                     record.getKeyId(),
                     record.getEncPrivateKeyString(),
                     record.getRegCount(),
-                    SigCount
+                    signCount
             ));
         }
         newUserInfo.setRecords(recordList);

@@ -97,12 +97,12 @@ public abstract class BasePatternActivity extends PluginActivity {
      */
     protected TranslateAnimation createShakeAnimation() {
         // Shakes 20px left and back; 100 ms, repeated 3 times with REVERSE, about 400 ms total.
-        TranslateAnimation mTranslateAnimation = new TranslateAnimation(0, -20, 0, 0); // 从什么位置移动到什么位置
-        mTranslateAnimation.setInterpolator(new OvershootInterpolator()); // 动画效果
-        mTranslateAnimation.setDuration(100); // 动画时间
-        mTranslateAnimation.setRepeatCount(3); // 动画次数
-        mTranslateAnimation.setRepeatMode(TranslateAnimation.REVERSE); // 动画重复模式
-        mTranslateAnimation.setAnimationListener(new Animation.AnimationListener() {
+        TranslateAnimation shakeAnimation = new TranslateAnimation(0, -20, 0, 0); // 从什么位置移动到什么位置
+        shakeAnimation.setInterpolator(new OvershootInterpolator()); // 动画效果
+        shakeAnimation.setDuration(100); // 动画时间
+        shakeAnimation.setRepeatCount(3); // 动画次数
+        shakeAnimation.setRepeatMode(TranslateAnimation.REVERSE); // 动画重复模式
+        shakeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 // Input is disabled while shaking and enabled again only when the animation ends.
@@ -127,7 +127,7 @@ public abstract class BasePatternActivity extends PluginActivity {
                         PatternLockView.PatternViewMode.CORRECT);
             }
         });
-        return mTranslateAnimation;
+        return shakeAnimation;
     }
 
     protected boolean shouldKeepPattern() {
@@ -238,11 +238,11 @@ public abstract class BasePatternActivity extends PluginActivity {
      *
      * @param msg    对话框内容
      * @param left   左侧按钮名
-     * @param left1  左侧按钮处理函数
+     * @param leftListener  左侧按钮处理函数
      * @param right  右侧按钮名
-     * @param right1 右侧按钮处理函数
+     * @param rightListener 右侧按钮处理函数
      */
-    protected void showDialog(String msg, int left, View.OnClickListener left1, int right, View.OnClickListener right1) {
+    protected void showDialog(String msg, int left, View.OnClickListener leftListener, int right, View.OnClickListener rightListener) {
         // show must come before getWindow().setContentView, since the custom layout needs the
         // window the dialog creates.
         alertDialog = new AlertDialog.Builder(getActivity(), R.style.Dialog).create();
@@ -266,7 +266,7 @@ public abstract class BasePatternActivity extends PluginActivity {
             leftButton.setText(left);
         }
         // Defaults: left button finishes the activity, right button just closes the dialog.
-        if (left1 == null) {
+        if (leftListener == null) {
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -274,9 +274,9 @@ public abstract class BasePatternActivity extends PluginActivity {
                 }
             });
         } else {
-            leftButton.setOnClickListener(left1);
+            leftButton.setOnClickListener(leftListener);
         }
-        if (right1 == null) {
+        if (rightListener == null) {
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -284,12 +284,12 @@ public abstract class BasePatternActivity extends PluginActivity {
                 }
             });
         } else {
-            rightButton.setOnClickListener(right1);
+            rightButton.setOnClickListener(rightListener);
         }
     }
 
-    protected void showDialogById(int msgId, int left, View.OnClickListener left1, int right, View.OnClickListener right1) {
-        showDialog(getString(msgId), left, left1, right, right1);
+    protected void showDialogById(int msgId, int left, View.OnClickListener leftListener, int right, View.OnClickListener rightListener) {
+        showDialog(getString(msgId), left, leftListener, right, rightListener);
     }
 
     /**

@@ -46,13 +46,13 @@ public class RegActivity extends BasePatternActivity {
         Intent i = new Intent(context, RegActivity.class);
         i.putExtra("fromWhere", fromWhere);
         i.putExtra("BeepUrl", url);
-        int resultId = BeepInnerManager.getInstance().registerListener(listener);
+        int listenerId = BeepInnerManager.getInstance().registerListener(listener);
         // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, or
         // startActivity throws.
         if (!(context instanceof Activity)) {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        i.putExtra("listenerId", resultId);
+        i.putExtra("listenerId", listenerId);
         context.startActivity(i);
     }
 
@@ -67,7 +67,7 @@ public class RegActivity extends BasePatternActivity {
         }
     }
 
-    protected void resetListener() {
+    protected void clearCurrentUser() {
         BeepInnerManager.getInstance().clearCurrentUser();
     }
 
@@ -155,7 +155,7 @@ public class RegActivity extends BasePatternActivity {
         patternLockView.clearPattern();
         titleLeftImage.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -223,7 +223,7 @@ public class RegActivity extends BasePatternActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Clears the current user before a new registration starts.
-        resetListener();
+        clearCurrentUser();
         // A missing fromWhere defaults to FROM_NORMAL, the skippable first-time registration.
         fromWhere = getIntent().getIntExtra("fromWhere", IBPManager.FROM_NORMAL);
         beepUrl = getIntent().getStringExtra("BeepUrl");

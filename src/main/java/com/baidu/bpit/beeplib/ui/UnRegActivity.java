@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
  */
 public class UnRegActivity extends BaseVerifyActivity {
     private UnRegCallback beepCallback;
-    private UserProfile beepConfig;
+    private UserProfile userProfile;
     @Override
     protected void onPatternStarted() {
         showMainContent(getString(R.string.draw_old_ges));
@@ -47,7 +47,7 @@ public class UnRegActivity extends BaseVerifyActivity {
 
     @Override
     protected void onVerifySuccess(String pattern) {
-        beep.getBeepManager().unRegBeepServer(beepConfig.toNativeUserInfo(), beepCallback);
+        beep.getBeepManager().unRegBeepServer(userProfile.toNativeUserInfo(), beepCallback);
         showProgressDialog(R.string.unreging);
 
 }
@@ -69,7 +69,7 @@ public class UnRegActivity extends BaseVerifyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        beepConfig = BeepInnerManager.getInstance().getUserInfo();
+        userProfile = BeepInnerManager.getInstance().getUserInfo();
         beepCallback = new UnRegCallback(this);
         // Released to the native side like the registration callback; UnRegCallback.onResult takes
         // ownership back.

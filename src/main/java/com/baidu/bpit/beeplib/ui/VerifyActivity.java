@@ -64,11 +64,11 @@ public class VerifyActivity extends BaseVerifyActivity implements AuthCallback {
             i.putExtra("authId", authId);
             i.putExtra("requestTime", requestTime);
         }
-        int resultId = BeepInnerManager.getInstance().registerListener(listener);
+        int listenerId = BeepInnerManager.getInstance().registerListener(listener);
         if (!(context instanceof Activity)) {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        i.putExtra("listenerId", resultId);
+        i.putExtra("listenerId", listenerId);
         context.startActivity(i);
     }
 
@@ -225,9 +225,9 @@ public class VerifyActivity extends BaseVerifyActivity implements AuthCallback {
         }
     
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         Log.e("SigCount", "onCreate: ");
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         BeepInnerManager.getInstance().setCallback(this);
         verifyOk = false;
         authType = getIntent().getIntExtra("AuthType", 9090);

@@ -1,20 +1,20 @@
 package com.baidu.hi.beepplugin.auth;
 
 /**
- * One verify request from the host: summary carries the authId, title the third party's name, timestamp the
- * request time in milliseconds.
+ * One verify request from the host: the authId, title the third party's name, timestamp the request time in
+ * milliseconds.
  */
 public class BeepInfo {
-    private String summary;
+    private String authId;
     private String title;
     private long timestamp;
 
-    public String getSummary() {
-        return summary;
+    public String getAuthId() {
+        return authId;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setAuthId(String authId) {
+        this.authId = authId;
     }
 
     public String getTitle() {
