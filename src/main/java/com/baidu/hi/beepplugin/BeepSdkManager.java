@@ -180,22 +180,19 @@ public class BeepSdkManager implements IBeepManager {
         IBPBaseAbility ibpBaseAbility = new IBPBaseAbility() {
             @Override
             public String getCurrentUsername() {
-                Object username = listener.onExecute(USER_NAME);
                 // The cast requires the host to return a String or null for this key; any other
                 // type throws ClassCastException.
-                return (String) username;
+                return (String) listener.onExecute(USER_NAME);
             }
 
             @Override
             public String getDeviceId() {
-                Object deviceID = listener.onExecute(DEVICE_ID);
-                return (String) deviceID;
+                return (String) listener.onExecute(DEVICE_ID);
             }
 
             @Override
             public String getClientId() {
-                Object clientId = listener.onExecute(CLIENT_ID);
-                return (String) clientId;
+                return (String) listener.onExecute(CLIENT_ID);
             }
 
             @Override
@@ -212,70 +209,60 @@ public class BeepSdkManager implements IBeepManager {
 
             @Override
             public String getCorpId() {
-                Object corpId = listener.onExecute(CORP_ID);
-                return (String) corpId;
+                return (String) listener.onExecute(CORP_ID);
             }
 
             @Override
             public String getSecId() {
-                Object secId = listener.onExecute(SEC_ID);
-                return (String) secId;
+                return (String) listener.onExecute(SEC_ID);
             }
 
             @Override
             public String getHiVersion() {
-                Object appVersion = listener.onExecute(HI_VERSION);
-                return (String) appVersion;
+                return (String) listener.onExecute(HI_VERSION);
             }
 
             @Override
             public String getSystemVersion() {
-                Object systemVersion = listener.onExecute(SYSTEM_VERSION);
-                return (String) systemVersion;
+                return (String) listener.onExecute(SYSTEM_VERSION);
             }
 
             @Override
             public String getManufacturer() {
-                Object manufacturer = listener.onExecute(MANUFACTURER);
-                return (String) manufacturer;
+                return (String) listener.onExecute(MANUFACTURER);
             }
 
             @Override
             public String getClientType() {
-                Object clientType = listener.onExecute(CLIENT_TYPE);
-                return (String) clientType;
+                return (String) listener.onExecute(CLIENT_TYPE);
             }
 
             @Override
             public String getNetworkType() {
-                Object networkType = listener.onExecute(NETWORK_TYPE);
-                return (String) networkType;
+                return (String) listener.onExecute(NETWORK_TYPE);
             }
 
             @Override
             public String getAppStatus() {
-                Object appStatus = listener.onExecute(APP_STATUS);
-                return (String) appStatus;
+                return (String) listener.onExecute(APP_STATUS);
             }
 
             @Override
             public String getMAC() {
-                Object mac = listener.onExecute(MAC);
-                return (String) mac;
+                return (String) listener.onExecute(MAC);
             }
 
             @Override
             public String getIMEI() {
-                Object imei = listener.onExecute(IMEI);
-                return (String) imei;
+                return (String) listener.onExecute(IMEI);
             }
 
             @Override
             public String getCUID(String defaultCuid) {
-                Object cuid = listener.onExecute(CUID);
+                String cuid = (String) listener.onExecute(CUID);
                 // An empty or null host value falls back to the SDK-supplied defaultCuid, so the
                 // host can decline to provide one.
-                return !TextUtils.isEmpty((String) cuid) ? (String) cuid : defaultCuid;
+                return !TextUtils.isEmpty(cuid) ? cuid : defaultCuid;
             }
 
             @Override

@@ -65,7 +65,6 @@ public class PluginInvoker implements IPluginInvoker {
         // The param is left out of the log, since the verify calls carry authentication data in it.
         Log.d(TAG, "--method--" + method + "      --packageName---" + context.getPackageName());
         IBeepManager iBeepManager = BeepSdkManager.getManager();
-        InvokeListener listener = null;
         switch (method) {
             case VERIFY_BEEP_SERVER:
                 iBeepManager.verifyBeepServer(context, param, callback);
@@ -81,8 +80,8 @@ public class PluginInvoker implements IPluginInvoker {
                 break;
             case INIT:
                 // Any param other than "0", including null, turns debug mode on. Only the first
-                // listener is used; when none is given, listener is still null here.
-                iBeepManager.init(context, !"0".equals(param), callback, invokeListeners != null && invokeListeners.length > 0 ? invokeListeners[0] : listener);
+                // listener is used; when none is given, null is passed on.
+                iBeepManager.init(context, !"0".equals(param), callback, invokeListeners != null && invokeListeners.length > 0 ? invokeListeners[0] : null);
                 break;
             case GESTURE_EXIST:
                 iBeepManager.gestureExist(callback);

@@ -26,8 +26,7 @@ public class AuthList {
                 AuthEntry item = new AuthEntry();
                 // Runs before the item is added, so a bad element drops the whole list, not only
                 // that entry.
-                String reqId = array.getJSONObject(i).optString("authId");
-                item.setAuthId(reqId);
+                item.setAuthId(array.getJSONObject(i).optString("authId"));
                 item.setAction(array.getJSONObject(i).optString("action"));
                 item.setAppName(array.getJSONObject(i).optString("appName"));
                 item.setTime(array.getJSONObject(i).optLong("time", 0));

@@ -53,7 +53,7 @@ public class BeepInnerManager implements IBPManager{
 
     private boolean releaseMode;
 
-    private Map<Integer,BeepListener> listeners = new HashMap();
+    private Map<Integer,BeepListener> listeners = new HashMap<>();
 
     private BeepConfig beepConfig = new BeepConfig();
     private SecurityConfig defaultPulledConfig = new SecurityConfig();
@@ -201,8 +201,7 @@ public class BeepInnerManager implements IBPManager{
     }
 
     public void pullConfig(String userName,String deviceId,String corpId){
-        Thread t = new ConfigPullThread(userName,deviceId,corpId);
-        t.start();
+        new ConfigPullThread(userName,deviceId,corpId).start();
     }
     public void pushZid(
                         String userName,
@@ -218,7 +217,7 @@ public class BeepInnerManager implements IBPManager{
                         String MAC,
                         String IMEI,
                         String ClientId){
-        Thread t = new ZidPushThread( userName,
+        new ZidPushThread( userName,
                  deviceId,
                  zid,
                  corpId,
@@ -230,8 +229,7 @@ public class BeepInnerManager implements IBPManager{
                  AppStatus,
                  MAC,
                  IMEI,
-                 ClientId);
-        t.start();
+                 ClientId).start();
     }
     /**
      * Lazily loads the cached config once. An empty stored string is passed to fromJson, so the
@@ -672,8 +670,7 @@ public class BeepInnerManager implements IBPManager{
             JSONObject o = new JSONObject();
 
             try {
-                long currentTs = System.currentTimeMillis();
-                o.put("timestamp", currentTs);
+                o.put("timestamp", System.currentTimeMillis());
                 o.put("userName", userName);
                 o.put("deviceId", deviceId);
                 o.put("clientId",getBeepConfig().getClientId());
@@ -857,8 +854,6 @@ public class BeepInnerManager implements IBPManager{
 
         @Override
         public void run() {
-            // Thread.run with no Runnable does nothing, so this call has no effect.
-            super.run();
             JSONObject root = new JSONObject();
             JSONObject hiInfo = new JSONObject();
 

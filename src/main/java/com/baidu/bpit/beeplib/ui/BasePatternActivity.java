@@ -141,13 +141,13 @@ public abstract class BasePatternActivity extends PluginActivity {
         // Defaults to 0 if the extra is missing, so listener lookups use id 0.
         this.listenerId = intent.getIntExtra("listenerId", 0);
         setContentView(R.layout.activity_pattern_lock);
-        this.mainContent = (TextView) findViewById(R.id.main_content);
-        this.subContent = (TextView) findViewById(R.id.sub_content);
-        this.titleLeftImage = (Button) findViewById(R.id.title_left_img);
-        this.titleLeft = (TextView) findViewById(R.id.title_left);
-        this.titleRight = (TextView) findViewById(R.id.title_right);
-        this.bottomText = (TextView) findViewById(R.id.bottom_text);
-        this.titleMiddle = (TextView) findViewById(R.id.title_middle_txt);
+        this.mainContent = findViewById(R.id.main_content);
+        this.subContent = findViewById(R.id.sub_content);
+        this.titleLeftImage = findViewById(R.id.title_left_img);
+        this.titleLeft = findViewById(R.id.title_left);
+        this.titleRight = findViewById(R.id.title_right);
+        this.bottomText = findViewById(R.id.bottom_text);
+        this.titleMiddle = findViewById(R.id.title_middle_txt);
 
         // 初始化状态
         mainContent.setVisibility(View.INVISIBLE);
@@ -156,7 +156,7 @@ public abstract class BasePatternActivity extends PluginActivity {
         titleRight.setVisibility(View.GONE);
         bottomText.setVisibility(View.INVISIBLE);
         titleLeftImage.setVisibility(View.GONE);
-        this.patternLockView = (PatternLockView) findViewById(R.id.patternLock);
+        this.patternLockView = findViewById(R.id.patternLock);
         patternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
         patternLockView.setEnableHapticFeedback(false);
         patternLockView.addPatternLockListener(new PatternLockViewListener() {
@@ -184,8 +184,7 @@ public abstract class BasePatternActivity extends PluginActivity {
                 for (int i = 0; i < pattern.size(); i++) {
                     stringBuilder.append(pattern.get(i).getId());
                 }
-                String gesture = stringBuilder.toString();
-                onPatternEntered(gesture);
+                onPatternEntered(stringBuilder.toString());
             }
 
             @Override
@@ -249,11 +248,11 @@ public abstract class BasePatternActivity extends PluginActivity {
         alertDialog.show();
         Window window = alertDialog.getWindow();
         alertDialog.setCancelable(false);
-        alertDialog.getWindow().setContentView(R.layout.custom_dialog);
-        TextView hintView = (TextView) window.findViewById(R.id.dialog_msg);
+        window.setContentView(R.layout.custom_dialog);
+        TextView hintView = window.findViewById(R.id.dialog_msg);
         hintView.setText(msg);
-        TextView leftButton = (TextView) window.findViewById(R.id.dialog_left_bt);
-        TextView rightButton = (TextView) window.findViewById(R.id.dialog_right_bt);
+        TextView leftButton = window.findViewById(R.id.dialog_left_bt);
+        TextView rightButton = window.findViewById(R.id.dialog_right_bt);
         // A label of -1 hides that button.
         if (right == -1) {
             rightButton.setVisibility(View.GONE);

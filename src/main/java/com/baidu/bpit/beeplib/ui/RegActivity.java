@@ -347,7 +347,7 @@ public class RegActivity extends BasePatternActivity {
                         if (!activity.handleBaseResult(errcode,desc)) {
                             // Only errcode 0 counts as success. Any code that handleBaseResult
                             // does not consume ends the screen with a toast.
-                            boolean registerOK = (errcode == 0) ? true : false;
+                            boolean registerOK = errcode == 0;
                             activity.finishWithResult(true, registerOK);
                         }
                     }

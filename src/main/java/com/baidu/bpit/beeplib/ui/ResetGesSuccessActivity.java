@@ -18,7 +18,7 @@ public class ResetGesSuccessActivity extends PluginActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rereg_success);
-		TextView view = (TextView) findViewById(R.id.rereg_txt);
+		TextView view = findViewById(R.id.rereg_txt);
         int fromWhere = getIntent().getIntExtra("fromWhere", 0);
 		// Only callers that pass a non-zero fromWhere get the "gesture set" text. The FROM_VERIFY
 		// path passes no extra and keeps the layout's default text.

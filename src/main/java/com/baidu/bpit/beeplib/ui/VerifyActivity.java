@@ -286,7 +286,7 @@ public class VerifyActivity extends BaseVerifyActivity implements AuthCallback {
                         activityRef.get().dismissProgressDialog();
                         // verifyOk is set before the error handling so that finishWithResult sees
                         // it.
-                        activityRef.get().verifyOk = (errcode == 0) ? true : false;
+                        activityRef.get().verifyOk = errcode == 0;
                         if (!activityRef.get().handleBaseResult(errcode,desc)) {
                             // BEEP_NOAPP and BEEP_QRCODE_INVALIDATE_ERROR end the screen at once
                             // only if the pattern was already complete. Otherwise the flag is
@@ -305,7 +305,7 @@ public class VerifyActivity extends BaseVerifyActivity implements AuthCallback {
                                 activityRef.get().exitRequired = true;
                             } else if (beep.BEEP_RETURN_VALUE_ERROR == errcode) {
                                 if (null != activityRef.get().authResult) {
-                                    if ((activityRef.get().authResult).getType() == firstKindType) {
+                                    if (activityRef.get().authResult.getType() == firstKindType) {
                                         BeepInnerManager
                                                 .getInstance()
                                                 .getAbility()
@@ -314,8 +314,8 @@ public class VerifyActivity extends BaseVerifyActivity implements AuthCallback {
                                                         VerifyActivity.this.getString(R.string.dialog_textcontent_firstkind),
                                                         VerifyActivity.this.getString(R.string.close),
                                                         VerifyActivity.this.getString(R.string.dialog_righttextbutton_firstkind),
-                                                        (activityRef.get().authResult).getDialogUrl());
-                                    } else if ((activityRef.get().authResult).getType() == secondKindType) {
+                                                        activityRef.get().authResult.getDialogUrl());
+                                    } else if (activityRef.get().authResult.getType() == secondKindType) {
                                         BeepInnerManager
                                                 .getInstance()
                                                 .getAbility()
@@ -324,7 +324,7 @@ public class VerifyActivity extends BaseVerifyActivity implements AuthCallback {
                                                         VerifyActivity.this.getString(R.string.dialog_textcontent_secondkinds),
                                                         VerifyActivity.this.getString(R.string.close),
                                                         VerifyActivity.this.getString(R.string.dialog_righttextbutton_secondkinds),
-                                                        (activityRef.get().authResult).getDialogUrl());
+                                                        activityRef.get().authResult.getDialogUrl());
                                     }
                                 }
                             } else {
