@@ -28,7 +28,7 @@ public class BeepSdkManager implements IBeepManager {
      * partly constructed instance.
      */
     private static volatile BeepSdkManager manager;
-    private static final String AUTHID = "authId";
+    private static final String AUTH_ID = "authId";
     private static final String THIRD_NAME = "thirdName";
     private static final String REQUEST_TIME = "requestTime";
     private static final String BEEP_URL = "beepUrl";
@@ -342,8 +342,8 @@ public class BeepSdkManager implements IBeepManager {
         BeepInfo beep = new BeepInfo();
         try {
             JSONObject jsonObject = new JSONObject(message);
-            if (jsonObject.has(AUTHID)) {
-                beep.setAuthId(jsonObject.getString(AUTHID));
+            if (jsonObject.has(AUTH_ID)) {
+                beep.setAuthId(jsonObject.getString(AUTH_ID));
             }
             if (jsonObject.has(THIRD_NAME)) {
                 beep.setTitle(jsonObject.getString(THIRD_NAME));

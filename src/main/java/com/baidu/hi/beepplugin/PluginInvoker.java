@@ -33,7 +33,7 @@ public class PluginInvoker implements IPluginInvoker {
     private static final String TITLE = "title";
     private static final String ON_APP_DIALOG_CLOSED = "onAppDialogClosed";
     private static final String PARAM = "param";
-    private static final String VERITY_BEEP_SERVER_QR = "verifyBeepServerWithQrCode";
+    private static final String VERIFY_BEEP_SERVER_QR = "verifyBeepServerWithQrCode";
 
     @Override
     public Set<String> getMethodList() {
@@ -48,7 +48,7 @@ public class PluginInvoker implements IPluginInvoker {
         methodList.add(WIPE_BEEP_DATA);
         methodList.add(PULL_BEEP_VERIFY_REQUEST);
         methodList.add(VERIFY_THIRD_APP);
-        methodList.add(VERITY_BEEP_SERVER_QR);
+        methodList.add(VERIFY_BEEP_SERVER_QR);
         methodList.add(ON_APP_DIALOG_CLOSED);
         return methodList;
     }
@@ -111,7 +111,7 @@ public class PluginInvoker implements IPluginInvoker {
                     }
                 }
                 break;
-            case VERITY_BEEP_SERVER_QR:
+            case VERIFY_BEEP_SERVER_QR:
                 iBeepManager.verifyBeepServerWithQrCode(context, param, callback);
                 break;
             case ON_APP_DIALOG_CLOSED:

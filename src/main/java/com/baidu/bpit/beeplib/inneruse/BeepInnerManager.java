@@ -183,7 +183,7 @@ public class BeepInnerManager implements IBPManager{
 
     private IBPBaseAbility ability;
 
-    public boolean release() {
+    public boolean isReleaseMode() {
         return releaseMode;
     }
 

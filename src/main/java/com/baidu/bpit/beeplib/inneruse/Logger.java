@@ -39,7 +39,7 @@ public class Logger {
 
     /** Logs only in debug mode, since callers pass request and response data. */
     public static void logDebug(String tag, String msg) {
-        if (!BeepInnerManager.getInstance().release()) {
+        if (!BeepInnerManager.getInstance().isReleaseMode()) {
             Log.d(tag, msg);
         }
     }

@@ -71,7 +71,7 @@ public abstract class BaseVerifyActivity extends BasePatternActivity {
      * In non-release builds the value is seconds, matching the shorter lock time set in onCreate.
      */
     protected int convertToMinutes(long millis) {
-        if (BeepInnerManager.getInstance().release()) {
+        if (BeepInnerManager.getInstance().isReleaseMode()) {
             return (int) (millis / 1000 / 60);
         } else {
             return (int) (millis / 1000);
@@ -195,7 +195,7 @@ public abstract class BaseVerifyActivity extends BasePatternActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (BeepInnerManager.getInstance().release()) {
+        if (BeepInnerManager.getInstance().isReleaseMode()) {
             maxDailyFails = BeepInnerManager.getInstance().getConfig().gestMaxRetry;
             lockTimeout = BeepInnerManager.getInstance().getConfig().getGestLockMillis();
         } else {
