@@ -28,7 +28,7 @@ public interface IBPBaseAbility {
     public String getSystemVersion();
 
     /**
-     * The only getter that takes an argument, so its result may differ per message.
+     * The only getter that takes an argument: the value to return when the host has none.
      */
     public String getCUID(String _defaultCuid);
 

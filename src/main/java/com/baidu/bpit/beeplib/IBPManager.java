@@ -55,7 +55,8 @@ public interface IBPManager {
     public boolean gestureExist();
 
     /**
-     * Unlike the verify methods, this one and the next two declare no GestureNotFoundException.
+     * Unlike the verify methods, this one, wipeBeepData and onAppDialogClosed declare no
+     * GestureNotFoundException.
      */
     public void afterEIDAuthSuccess(final Context _ctx, final int _fromType, final String _beepUrl,
                                     final BeepListener _listener);
