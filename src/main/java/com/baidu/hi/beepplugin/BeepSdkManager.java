@@ -80,7 +80,7 @@ public class BeepSdkManager implements IBeepManager {
 
     @Override
     public void verifyBeepServer(Context context, String params, final InvokeCallback resultCallback) {
-        // analysisPush never returns null, so the null test on beepInfo cannot fire; the summary
+        // analysisPush never returns null, so the null test on beepInfo cannot fire; the authId
         // and title checks are the real guard.
         BeepInfo beepInfo = analysisPush(params);
         // If authId or thirdName is missing or the JSON is malformed, the caller gets 400.

@@ -11,7 +11,6 @@ import com.baidu.bpit.beepjni.IBeepManagerCallback;
 import com.baidu.bpit.beepjni.beep;
 import com.baidu.bpit.beeplib.IBPManager;
 import com.baidu.bpit.beeplib.R;
-import com.baidu.bpit.beeplib.data.UserProfile;
 import com.baidu.bpit.beeplib.inneruse.BeepInnerManager;
 import com.baidu.bpit.beeplib.inneruse.Logger;
 
@@ -23,7 +22,6 @@ import java.lang.ref.WeakReference;
  */
 public class UnRegActivity extends BaseVerifyActivity {
     private UnRegCallback beepCallback;
-    private UserProfile userProfile;
     @Override
     protected void onPatternStarted() {
         showMainContent(getString(R.string.draw_old_ges));
@@ -47,7 +45,7 @@ public class UnRegActivity extends BaseVerifyActivity {
 
     @Override
     protected void onVerifySuccess(String pattern) {
-        beep.getBeepManager().unRegBeepServer(userProfile.toNativeUserInfo(), beepCallback);
+        beep.getBeepManager().unRegBeepServer(userInfo.toNativeUserInfo(), beepCallback);
         showProgressDialog(R.string.unreging);
 
 }
@@ -69,7 +67,6 @@ public class UnRegActivity extends BaseVerifyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userProfile = BeepInnerManager.getInstance().getUserInfo();
         beepCallback = new UnRegCallback(this);
         // Released to the native side like the registration callback; UnRegCallback.onResult takes
         // ownership back.
